@@ -1,0 +1,5 @@
+package com.alromex.google.runwayGirl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
