@@ -66,7 +66,7 @@ public final class Utilities {
     		 // Register first: on the first resume notifyGen was never registered, so the
     		 // unregister throws and is only logged.
     		 startActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(Utilities.RECEVIVE_MESSAGE_ACTION), Manifest.permission.C2D_MESSAGE, null);
-    	 	 startActivity.unregisterReceiver(notifyGen);
+    	 	 startActivity.getApplicationContext().unregisterReceiver(notifyGen);
          } catch (IllegalArgumentException ex ) {
          	Log.e("cocos java", ex.getMessage());
          }
@@ -75,7 +75,7 @@ public final class Utilities {
     public static void onPause(Cocos2dxActivity activity){
     	startActivity = activity;
         // Registering before unregistering leaves no moment with neither receiver listening.
-        startActivity.registerReceiver(notifyGen, new IntentFilter(Utilities.RECEVIVE_MESSAGE_ACTION), Manifest.permission.C2D_MESSAGE, null);
+        startActivity.getApplicationContext().registerReceiver(notifyGen, new IntentFilter(Utilities.RECEVIVE_MESSAGE_ACTION), Manifest.permission.C2D_MESSAGE, null);
         try {
         	startActivity.unregisterReceiver(mHandleMessageReceiver);
         } catch (IllegalArgumentException ex ) {
