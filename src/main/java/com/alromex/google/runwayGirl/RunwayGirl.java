@@ -33,7 +33,7 @@ public class RunwayGirl extends MunerisCocosActivity {
 				public void onSystemUiVisibilityChange(int visibility) {
 					
 					// system bars became visible again: hide them after a short delay
-					if(visibility ==0){
+					if(visibility == View.SYSTEM_UI_FLAG_VISIBLE){
 						// Created on the UI thread, so the delayed hide also runs there.
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
@@ -70,8 +70,8 @@ public class RunwayGirl extends MunerisCocosActivity {
     
     @SuppressLint("NewApi") 
     private void applyVisibility(View decorView) {
-    	decorView.setSystemUiVisibility(0);
-    	if(Build.VERSION.SDK_INT < 14){
+    	decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	    }else{
 	    	decorView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
